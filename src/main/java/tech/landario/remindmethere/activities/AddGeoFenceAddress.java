@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -73,7 +73,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     private boolean deletePending = false;
     private boolean cameraMoved = false;
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private TextView progressText;
     private EditText titleInput;
@@ -94,8 +94,8 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     public static LatLngBounds getCircleBounds(Circle circle) {
         if (circle != null) {
             double rad = Math.sqrt(2);
-            LatLng ne = SphericalUtil.a(circle.getCenter(), rad * circle.getRadius(), 45.0);
-            LatLng sw = SphericalUtil.a(circle.getCenter(), rad * circle.getRadius(), 225.0);
+            LatLng ne = SphericalUtil.computeOffset(circle.getCenter(), rad * circle.getRadius(), 45.0);
+            LatLng sw = SphericalUtil.computeOffset(circle.getCenter(), rad * circle.getRadius(), 225.0);
             return new LatLngBounds.Builder().include(ne).include(sw).build();
         }
         return null;
@@ -126,15 +126,15 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
                                     // is used. The Maps API accepts that form before the map view
                                     // is laid out, unlike the padding-only form.
                                     if (cameraMoved) {
-                                        googleMap.a(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 3));
+                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 3));
                                     } else {
-                                        googleMap.a(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 10, 10, 3));
+                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 10, 10, 3));
                                     }
                                 }
                             }
                             if (googleMap != null) {
-                                googleMap.b().a(true);
-                                googleMap.a(true);
+                                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                                googleMap.setMyLocationEnabled(true);
                             }
                         }
                     }
@@ -150,8 +150,8 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             circleOptions = new CircleOptions()
                     .center(selectedLatLng)
                     .radius(radius)
-                    .a(0.0f)
-                    .a(0xc7ae48ff);
+                    .strokeWidth(0.0f)
+                    .fillColor(0xc7ae48ff);
         }
         return circleOptions;
     }
@@ -182,8 +182,8 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         addPending = true;
         List<String> ids = new ArrayList<>();
         for (Reminder r : RemindMeThere.reminders) {
-            if (!r.isDisabled()) {
-                ids.add(r.getTitle());
+            if (!r.isEnabled()) {
+                ids.add(r.getName());
             }
         }
         RemindMeThere.geofencingClient.removeGeofences(ids).addOnCompleteListener(this);
@@ -196,11 +196,11 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     private void saveReminder() {
         String title = titleInput.getText().toString();
         if (reminder != null) {
-            reminder.setDescription(descriptionInput.getText().toString());
-            reminder.setTitle(title);
-            reminder.setLatLng(selectedLatLng);
+            reminder.setAddress(descriptionInput.getText().toString());
+            reminder.setName(title);
+            reminder.setLocation(selectedLatLng);
             reminder.setRadius(radius);
-            reminder.setDisabled(false);
+            reminder.setEnabled(false);
         } else {
             // A null or empty description is stored as an empty string.
             String description = GeofenceHelper.isNotNullOrEmpty(descriptionInput.getText()) ? descriptionInput.getText().toString() : "";
@@ -213,7 +213,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
                         radius
                 )
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .a(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                 .build());
         ReminderStorage.saveReminders(RemindMeThere.reminders);
     }
@@ -224,14 +224,14 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         // Saving takes two steps. The removal finishes with addPending set: the entry at
         // reminderPosition is dropped from geofences and the list is registered. That add then
         // finishes with no flag set, shows the toast and leaves.
-        if (task.b()) {
+        if (task.isSuccessful()) {
             if (deletePending) {
                 deletePending = false;
                 if (GeofenceHelper.isNotNullOrEmpty(RemindMeThere.geofences)) {
                     for (int i = 0; i < RemindMeThere.geofences.size(); i++) {
                         // Only the first geofence whose request id equals the reminder's title is
                         // removed.
-                        if (RemindMeThere.geofences.get(i) != null && GeofenceHelper.isNotNullOrEmpty(RemindMeThere.geofences.get(i).getRequestId()) && GeofenceHelper.isNotNullOrEmpty(reminder.getTitle()) && RemindMeThere.geofences.get(i).getRequestId().equals(reminder.getTitle())) {
+                        if (RemindMeThere.geofences.get(i) != null && GeofenceHelper.isNotNullOrEmpty(RemindMeThere.geofences.get(i).getRequestId()) && GeofenceHelper.isNotNullOrEmpty(reminder.getName()) && RemindMeThere.geofences.get(i).getRequestId().equals(reminder.getName())) {
                             RemindMeThere.geofences.remove(i);
                             break;
                         }
@@ -270,8 +270,8 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         googleMap = map;
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.b().a(true);
-            googleMap.a(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
         Location location = GeofenceHelper.findLastKnownLocation(this);
@@ -283,26 +283,26 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             }
         }
 
-        googleMap.a(new GoogleMap.b() {
+        googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 cameraMoved = true;
             }
         });
         circle = googleMap.addCircle(getDefaultCircleOptions());
-        marker = map.addMarker(new MarkerOptions().position(selectedLatLng).a("Remind Around Here"));
+        marker = map.addMarker(new MarkerOptions().position(selectedLatLng).title("Remind Around Here"));
         if (cameraMoved) {
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 3));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 3));
         } else {
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 10, 10, 3));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 10, 10, 3));
         }
 
-        map.a(new GoogleMap.a_2() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // Whenever this listener fires, the point read from the map becomes the selected
                 // location, and the marker and circle follow it.
-                LatLng target = googleMap.a().a;
+                LatLng target = googleMap.getCameraPosition().target;
                 selectedLatLng = target;
                 marker.setPosition(selectedLatLng);
                 circle.setCenter(selectedLatLng);
@@ -326,7 +326,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     // Lifecycle Callbacks
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -352,8 +352,8 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (g() != null)
-            g().a(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Button addGeofencesButton = (Button) findViewById(R.id.confirmBtn);
         mapView = (CustomMapView) findViewById(R.id.mapView);
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -376,8 +376,8 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
                 radius = seekBar.getProgress() + 100;
                 progressText.setText(String.valueOf(radius) + " Metres");
                 if (circle != null) {
-                    circle.a(radius);
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 3));
+                    circle.setRadius(radius);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getCircleBounds(circle), 3));
                 }
             }
 
@@ -392,7 +392,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         });
 
         mapView.getMapAsync(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         addGeofencesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -419,7 +419,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             // The first reminder with a matching non-empty title is edited. If none matches, the
             // screen closes.
             for (Reminder r : RemindMeThere.reminders) {
-                if (GeofenceHelper.isNotNullOrEmpty(r.getTitle()) && r.getTitle().equals(title)) {
+                if (GeofenceHelper.isNotNullOrEmpty(r.getName()) && r.getName().equals(title)) {
                     reminder = r;
                     reminderPosition = index;
                     break;
@@ -433,15 +433,15 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
 
         }
         if (reminder != null) {
-            if (g() != null)
-                g().a(R.string.edit_reminder_text);
+            if (getSupportActionBar() != null)
+                getSupportActionBar().setTitle(R.string.edit_reminder_text);
             addGeofencesButton.setText(R.string.save_change_text);
             trash.setVisibility(View.VISIBLE);
-            titleInput.setText(reminder.getTitle());
-            descriptionInput.setText(reminder.getDescription());
+            titleInput.setText(reminder.getName());
+            descriptionInput.setText(reminder.getAddress());
             seekBar.setProgress(reminder.getRadius() - 100);
             radius = reminder.getRadius();
-            selectedLatLng = reminder.getLatLng();
+            selectedLatLng = reminder.getLocation();
             titleInput.clearFocus();
             getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -450,7 +450,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             selectedLatLng = new LatLng(defaultLatitude, defaultLongitude);
         }
         if (RemindMeThere.geofencingClient == null
-                || RemindMeThere.geofencingClient.e() == null) {
+                || RemindMeThere.geofencingClient.getApplicationContext() == null) {
             RemindMeThere.geofencingClient = LocationServices.getGeofencingClient(this);
         }
         if (!isNetworkConnected()) {
@@ -464,7 +464,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             @Override
             public void onClick(View v) {
                 List<String> ids = new ArrayList<>();
-                ids.add(reminder.getTitle());
+                ids.add(reminder.getName());
                 deletePending = true;
                 RemindMeThere.geofencingClient.removeGeofences(ids).addOnCompleteListener(AddGeoFenceAddress.this);
             }
@@ -475,7 +475,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     // Callback received when a permissions request has been completed.
@@ -509,7 +509,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
         // Checked on every resume, since permission can be revoked while the screen is in the
         // background.
         if (isLocationPermissionMissing()) {
@@ -523,7 +523,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     @Override
     public void onStart() {
         super.onStart();
-        mapView.c();
+        mapView.onStart();
     }
 
 }

@@ -33,19 +33,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Your GPS seems to be disabled, do you want to enable it?")
-                    .a(false).a("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Your GPS seems to be disabled, do you want to enable it?")
+                    .setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
                     dialog.cancel();
                     BaseActivity.this.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
-            }).b("No", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
                     showSnackbar("Your GPS is disabled!");
                     dialog.cancel();
                 }
             });
-            final AlertDialog alert = builder.b();
+            final AlertDialog alert = builder.create();
             alert.show();
         }
     }
@@ -56,9 +56,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showSnackbarAction(final int baseStringId, final int actionString,
                                       View.OnClickListener listener) {
         Snackbar.make(findViewById(android.R.id.content), getString(baseStringId), Snackbar.LENGTH_INDEFINITE)
-                .e(ContextCompat.c(this, R.color.white))
+                .setActionTextColor(ContextCompat.getColor(this, R.color.white))
                 .setAction(getString(actionString), listener)
-                .a();
+                .show();
     }
 
     protected void showSnackbar(String message) {
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Does nothing when the content view is not yet available.
         if (contentView != null) {
             Snackbar.make(contentView, message, Snackbar.LENGTH_LONG)
-                    .a();
+                    .show();
         }
     }
 

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity
                             .setCircularRegion(reminder.getLocation().latitude, reminder.getLocation().longitude, reminder.getRadius())
                             // 20 days
                             .setExpirationDuration(1728000000L)
-                            .a(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                             .build());
                 }
             }
@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity
         int id = item.getItemId();
 
         if (id == R.id.reminder_list) {
-            f().a()
-                    .b(R.id.container, new ReminderListFragment())
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new ReminderListFragment())
+                    .commit();
         } else if (id == R.id.nav_rate_us) {
             rateApp();
         } else if (id == R.id.more_apps) {
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity
             shareApp();
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         // Returning true shows the tapped item as selected.
         return true;
     }
@@ -121,12 +121,12 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
-        } else if (f().d().size() <= 2) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (getSupportFragmentManager().getFragments().size() <= 2) {
             super.onBackPressed();
         } else {
-            f().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
     @Override
@@ -159,13 +159,13 @@ public class MainActivity extends BaseActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         // The client lives in a static field and is reused across activity instances.
         if (RemindMeThere.geofencingClient == null ||
-                RemindMeThere.geofencingClient.e() == null) {
-            RemindMeThere.geofencingClient = LocationServices.a(this);
+                RemindMeThere.geofencingClient.getApplicationContext() == null) {
+            RemindMeThere.geofencingClient = LocationServices.getGeofencingClient(this);
         }
 
         // Must run before the fragment is added below, because the fragment builds its adapter
@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        f().a()
-                .a(R.id.container, new ReminderListFragment())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, new ReminderListFragment())
+                .commit();
 
     }
 

@@ -90,16 +90,16 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final int reminderPosition = toReminderPosition(position);
             final Reminder reminder = reminders.get(reminderPosition);
             ReminderViewHolder viewHolder = (ReminderViewHolder) holder;
-            viewHolder.titleText.setText(reminder.getTitle());
-            viewHolder.locationText.setText(reminder.getDescription());
+            viewHolder.titleText.setText(reminder.getName());
+            viewHolder.locationText.setText(reminder.getAddress());
 
             // Remove all listeners to prevent onCheckedChange being called
             viewHolder.reminderSwitch.setOnCheckedChangeListener(null);
             // If the reminder is in an enabled state set the toggle to ON
-            viewHolder.reminderSwitch.setChecked(!reminder.isDisabled());
+            viewHolder.reminderSwitch.setChecked(!reminder.isEnabled());
 
             // Alpha is faded in case of disabled reminders
-            viewHolder.itemView.setAlpha(reminder.isDisabled() ? (float) 0.5 : (float) 1);
+            viewHolder.itemView.setAlpha(reminder.isEnabled() ? (float) 0.5 : (float) 1);
 
             // onClick listener to start geofence activity with reminder info
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A new ad request is made every time an ad row is bound, including when a recycled
             // row is bound again.
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("CD06F075C1C4D4ECB17E10925687BE45")
+                    .addTestDevice("CD06F075C1C4D4ECB17E10925687BE45")
                     .build();
             viewHolder.adView.loadAd(adRequest);
         }

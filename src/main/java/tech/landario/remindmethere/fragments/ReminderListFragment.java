@@ -71,7 +71,7 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
         RemindMeThere.reminders = ReminderStorage.loadReminders();
         if (GeofenceHelper.isNullOrEmpty(RemindMeThere.reminders)) {
             emptyView.setVisibility(View.VISIBLE);
-            ((MainActivity) k()).animateFab();
+            ((MainActivity) getActivity()).animateFab();
         } else {
             emptyView.setVisibility(View.GONE);
         }
@@ -92,7 +92,7 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
         RemindMeThere.geofencingClient.addGeofences(GeofenceHelper.buildGeofencingRequest(
                 RemindMeThere.geofences.get(
                         RemindMeThere.geofences.size() - 1)),
-                GeofenceHelper.getGeofencePendingIntent(i()))
+                GeofenceHelper.getGeofencePendingIntent(getContext()))
                 .addOnCompleteListener(this);
     }
 
@@ -104,8 +104,8 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
         RecyclerView rvReminders = (RecyclerView) view.findViewById(R.id.rvReminderList);
         emptyView = (TextView) view.findViewById(R.id.tvNothing);
 
-        rvReminders.setLayoutManager(new LinearLayoutManager(i()));
-        reminderAdapter = new ReminderListAdapter(i(), RemindMeThere.reminders, this);
+        rvReminders.setLayoutManager(new LinearLayoutManager(getContext()));
+        reminderAdapter = new ReminderListAdapter(getContext(), RemindMeThere.reminders, this);
         rvReminders.setAdapter(reminderAdapter);
     }
 
@@ -125,7 +125,7 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .setCircularRegion(reminder.getLocation().latitude, reminder.getLocation().longitude,
                         reminder.getRadius())
-                .a(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                 .setRequestId(reminder.getName())
                 .build();
 
@@ -143,16 +143,16 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
 
     protected void showSnackbarAction(final int baseStringId, final int actionString,
                                       View.OnClickListener listener) {
-        if (k() != null) {
-            Snackbar.make(k().findViewById(android.R.id.content), a(baseStringId), Snackbar.LENGTH_INDEFINITE)
-                    .setAction(a(actionString), listener)
-                    .a();
+        if (getActivity() != null) {
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getString(baseStringId), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(getString(actionString), listener)
+                    .show();
         }
     }
 
     @Override
     public void onItemView(final int position, View view) {
-        new AlertDialog.Builder(i())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.deletion_alert_title)
                 .setMessage(R.string.deletion_item_message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
                     .setCircularRegion(reminder.getLocation().latitude, reminder.getLocation().longitude,
                             reminder.getRadius())
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                    .a(Geofence.GEOFENCE_TRANSITION_ENTER)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                     .build());
 
             addLatestGeofence();
@@ -194,7 +194,7 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
                     .setCircularRegion(reminder.getLocation().latitude, reminder.getLocation().longitude,
                             reminder.getRadius())
-                    .a(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                     .setRequestId(reminder.getName())
                     .build();
 
@@ -214,11 +214,11 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
      */
     @Override
     public void onComplete(Task<Void> task) {
-        if (task.b()) {
+        if (task.isSuccessful()) {
             reloadReminders();
         } else {
-            String errorMessage = GeofenceErrors.getErrorString(i(), task.e());
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            String errorMessage = GeofenceErrors.getErrorString(getContext(), task.getException());
+            Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -226,7 +226,7 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
      * Same flow as BaseActivity.requestLocationPermission, but it uses locationRequestCode.
      */
     protected void requestLocationPermission() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(k(),
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             Log.i("ReminderListFragment", "Displaying permission rationale to provide additional context.");
 
@@ -235,14 +235,14 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityCompat.requestPermissions(k(),
+                            ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                                     locationRequestCode);
                         }
                     });
         } else {
             Log.i("ReminderListFragment", "Requesting permission");
-            ActivityCompat.requestPermissions(k(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     locationRequestCode);
         }
@@ -252,12 +252,12 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
      * Only fine location counts, as in BaseActivity.
      */
     protected boolean isLocationPermissionMissing() {
-        return ContextCompat.checkSelfPermission(i(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         reloadReminders();
     }
 }

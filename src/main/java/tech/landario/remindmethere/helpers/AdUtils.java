@@ -3,8 +3,8 @@ package tech.landario.remindmethere.helpers;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import tech.landario.remindmethere.R;
 
@@ -14,45 +14,45 @@ public class AdUtils {
      * Returns a new instance that already has the id from R.string.interstitial_ad_id and a
      * freshly built request.
      */
-    public static g createInterstitialAd(Activity activity) {
-        g mInterstitialAd = new g(activity);
-        mInterstitialAd.a(activity.getString(R.string.interstitial_ad_id));
-        mInterstitialAd.a(new c_2.a_2().a());
+    public static InterstitialAd createInterstitialAd(Activity activity) {
+        InterstitialAd mInterstitialAd = new InterstitialAd(activity);
+        mInterstitialAd.setAdUnitId(activity.getString(R.string.interstitial_ad_id));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         return mInterstitialAd;
     }
 
-    public static void showAdThenStart(final Activity activity, final Intent intent, g mInterstitialAd) {
-        // The listener is attached before b() can run, so its c() callback is in place by then.
+    public static void showAdThenStart(final Activity activity, final Intent intent, InterstitialAd mInterstitialAd) {
+        // The listener is attached before show() can run, so its onAdClosed() callback is in place by then.
         // Both branches end with intent being started.
-        mInterstitialAd.a(new com.google.android.gms.ads.a_2(){
+        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 activity.startActivity(intent);
             }
         });
-        if (mInterstitialAd!= null && mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd!= null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         } else {
             activity.startActivity(intent);
         }
     }
 
     /**
-     * Both branches end with the activity finishing, either directly or from the listener's c()
+     * Both branches end with the activity finishing, either directly or from the listener's onAdClosed()
      * callback.
      */
-    public static void showAdThenFinish(final Activity activity, g mInterstitialAd) {
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+    public static void showAdThenFinish(final Activity activity, InterstitialAd mInterstitialAd) {
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         } else {
            activity.finish();
         }
 
-        mInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 activity.finish();
             }
         });

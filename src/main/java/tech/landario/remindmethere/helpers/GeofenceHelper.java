@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 
-import com.google.android.gms.location.c;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
 
 import java.util.Collection;
 import java.util.List;
@@ -62,7 +62,7 @@ public class GeofenceHelper {
         for (String provider : providers) {
             // A provider is skipped unless at least one of the two location permission checks
             // returns 0. If neither returns 0, every provider is skipped and the result is null.
-            if (a_2.a((Context) activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && a_2.a((Context) activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
+            if (ActivityCompat.checkSelfPermission((Context) activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ActivityCompat.checkSelfPermission((Context) activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
                 continue;
 
             Location l = locationManager.getLastKnownLocation(provider);
@@ -85,12 +85,12 @@ public class GeofenceHelper {
      * @param geofence Geofence
      * @return Built geofencing request
      */
-    public static g buildGeofencingRequest(c geofence) {
-        g.a_2 builder = new g.a_2();
+    public static GeofencingRequest buildGeofencingRequest(Geofence geofence) {
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
         // Initial trigger: enter
-        builder.a(1);
-        builder.a(geofence);
-        return builder.a();
+        builder.setInitialTrigger(1);
+        builder.addGeofence(geofence);
+        return builder.build();
     }
 
     /**
@@ -100,12 +100,12 @@ public class GeofenceHelper {
      * @param geofences {@link List} of geofences
      * @return Built geofencing request
      */
-    public static g buildGeofencingRequest(List<c> geofences) {
-        g.a_2 builder = new g.a_2();
+    public static GeofencingRequest buildGeofencingRequest(List<Geofence> geofences) {
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
         // Initial trigger: enter
-        builder.a(1);
-        builder.a(geofences);
-        return builder.a();
+        builder.setInitialTrigger(1);
+        builder.addGeofences(geofences);
+        return builder.build();
     }
 
     /**

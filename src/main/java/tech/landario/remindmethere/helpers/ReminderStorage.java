@@ -3,7 +3,7 @@ package tech.landario.remindmethere.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,12 +20,12 @@ public class ReminderStorage {
     private static SharedPreferences preferences = RemindMeThere.getAppContext().getSharedPreferences("REMIND_ME_THERE", Context.MODE_PRIVATE);
 
     public static List<Reminder> loadReminders() {
-        e gson = new e();
+        Gson gson = new Gson();
 
         String json = preferences.getString("REMINDER_LIST", "");
-        Type type = new com.google.a.c.a_2<List<Reminder>>(){}.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<Reminder>>(){}.getType();
 
-        List<Reminder> reminderList = gson.a(json, type);
+        List<Reminder> reminderList = gson.fromJson(json, type);
         // Callers never get null and can iterate the result directly.
         if (reminderList == null)
             return new ArrayList<Reminder>();
@@ -34,9 +34,9 @@ public class ReminderStorage {
     }
 
     public static void saveReminders(List<Reminder> reminderList) {
-        e gson = new e();
+        Gson gson = new Gson();
 
-        String json = gson.a(reminderList);
+        String json = gson.toJson(reminderList);
 
         // The stored list is replaced as a whole, so callers must pass the complete list. apply()
         // writes in the background.

@@ -2,10 +2,10 @@ package tech.landario.remindmethere.services;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.a_2;
-import android.support.v4.app.w;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.JobIntentService;
 
-import com.google.android.gms.location.j;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,37 +19,37 @@ import tech.landario.remindmethere.model.Reminder;
  * Registers geofences from the stored reminders. Nothing is registered when storage holds no
  * reminders.
  */
-public class AfterBootService extends w {
+public class AfterBootService extends JobIntentService {
 
     @Override
-    protected void a(Intent intent) {
-        List<com.google.android.gms.location.c> geofenceList = new ArrayList<>();
+    protected void onHandleWork(Intent intent) {
+        List<com.google.android.gms.location.Geofence> geofenceList = new ArrayList<>();
         List<Reminder> reminders = ReminderStorage.loadReminders();
         if (GeofenceHelper.isNotNullOrEmpty(reminders)) {
             for (Reminder reminder : reminders) {
                 if (!reminder.isEnabled()) {
-                    geofenceList.add(new com.google.android.gms.location.c.a_2()
-                            .a(reminder.getName())
-                            .a(reminder.getLocation().a, reminder.getLocation().b, reminder.getRadius())
-                            .a(-1L)
-                            .a(3)
-                            .a());
+                    geofenceList.add(new com.google.android.gms.location.Geofence.Builder()
+                            .setRequestId(reminder.getName())
+                            .setCircularRegion(reminder.getLocation().latitude, reminder.getLocation().longitude, reminder.getRadius())
+                            .setExpirationDuration(-1L)
+                            .setTransitionTypes(3)
+                            .build());
                 }
             }
 
-            // The shared client is rebuilt when it or its e() value is null, so the registration
+            // The shared client is rebuilt when it or its getApplicationContext() value is null, so the registration
             // call below never runs on a null client.
-            if (RemindMeThere.geofencingClient == null || RemindMeThere.geofencingClient.e() == null)
-                RemindMeThere.geofencingClient = j.a(this);
+            if (RemindMeThere.geofencingClient == null || RemindMeThere.geofencingClient.getApplicationContext() == null)
+                RemindMeThere.geofencingClient = LocationServices.getGeofencingClient(this);
 
             // Returns before registering unless the ACCESS_FINE_LOCATION check gives 0. Coarse
             // permission alone is not enough here.
-            if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
                 return;
 
             // All collected geofences go into one request with the shared PendingIntent, so their
             // transitions reach GeofenceBroadcastReceiver.
-            RemindMeThere.geofencingClient.a(GeofenceHelper.buildGeofencingRequest(geofenceList), GeofenceHelper.getGeofencePendingIntent(this));
+            RemindMeThere.geofencingClient.addGeofences(GeofenceHelper.buildGeofencingRequest(geofenceList), GeofenceHelper.getGeofencePendingIntent(this));
         }
 
     }

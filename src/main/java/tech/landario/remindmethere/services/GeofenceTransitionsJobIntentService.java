@@ -10,9 +10,9 @@ import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.aa;
-import android.support.v4.app.ai;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,7 +32,7 @@ import tech.landario.remindmethere.helpers.GeofenceHelper;
  * Retrieves the geofences that were triggered, then sends a notification with the transition
  * type and triggered geofences.
  */
-public class GeofenceTransitionsJobIntentService extends w {
+public class GeofenceTransitionsJobIntentService extends JobIntentService {
 
     /**
      * Every call to enqueueGeofenceEvent uses this one fixed id, so keep it unchanged.
@@ -74,14 +74,14 @@ public class GeofenceTransitionsJobIntentService extends w {
      * @return String value to be delivered to the notification
      */
     private String buildNotificationText(int geofenceTransition,
-                                         List<com.google.android.gms.location.c> triggeredGeofences) {
+                                         List<com.google.android.gms.location.Geofence> triggeredGeofences) {
         // Get the transition details as a String.
         String geofenceTransitionString = transitionName(geofenceTransition);
 
         // Get the Ids of each geofence that was triggered.
         ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
-        for (com.google.android.gms.location.c geofence : triggeredGeofences) {
-            triggeringGeofencesIdsList.add(geofence.a());
+        for (com.google.android.gms.location.Geofence geofence : triggeredGeofences) {
+            triggeringGeofencesIdsList.add(geofence.getRequestId());
         }
 
         // Join the triggering geofences and the transition in a list
@@ -104,7 +104,7 @@ public class GeofenceTransitionsJobIntentService extends w {
      *                to Location Services (inside a PendingIntent) when geofences are added.
      */
     public static void enqueueGeofenceEvent(Context context, Intent intent) {
-        a(context, GeofenceTransitionsJobIntentService.class, JOB_ID, intent);
+        enqueueWork(context, GeofenceTransitionsJobIntentService.class, JOB_ID, intent);
     }
 
     private void sendNotification(String transitionDetails) {
@@ -147,20 +147,20 @@ public class GeofenceTransitionsJobIntentService extends w {
 
 
         // Construct a task stack.
-        ai stackBuilder = ai.a(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
         // Add the main Activity to the task stack as the parent.
-        stackBuilder.a(MainActivity.class);
+        stackBuilder.addParentStack(MainActivity.class);
 
         // Push the content Intent onto the stack.
-        stackBuilder.a(notificationIntent);
+        stackBuilder.addNextIntent(notificationIntent);
 
         // Get a PendingIntent containing the entire back stack.
         PendingIntent notificationPendingIntent =
-                stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // This must be the same channel id that is created above.
-        aa.c builder = new aa.c(this,"channel_01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"channel_01");
 
         // Define the notification settings.
         String entering = getString(R.string.geofence_transition_notification_text);
@@ -169,38 +169,38 @@ public class GeofenceTransitionsJobIntentService extends w {
         // unknown transitions, gets the entering body.
         String text = transitionDetails.contains(getString(R.string.geofence_transition_exited)) ? exiting : entering;
 
-        builder.a(R.drawable.bell)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.bell))
-                .c(Color.RED)
-                .a((CharSequence) transitionDetails)
-                .b(text)
-                .a(notificationPendingIntent);
+        builder.setSmallIcon(R.drawable.bell)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.bell))
+                .setColor(Color.RED)
+                .setContentTitle((CharSequence) transitionDetails)
+                .setContentText(text)
+                .setContentIntent(notificationPendingIntent);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            builder.a("channel_01"); // Channel ID
+            builder.setChannelId("channel_01"); // Channel ID
         }
 
         // Dismiss notification once the user touches it.
-        builder.a(true);
+        builder.setAutoCancel(true);
         // The sound plays before the notification is posted. A failure in playAlertSound is caught
         // inside it and does not block notify.
         playAlertSound();
         // The id is fixed at 0, so each transition replaces the previous notification instead of
         // adding another.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override
-    protected void a(Intent intent) {
-        com.google.android.gms.location.f event = com.google.android.gms.location.f.a(intent);
-        // When event.a() is true, the event is only logged through GeofenceErrors and no
+    protected void onHandleWork(Intent intent) {
+        com.google.android.gms.location.GeofencingEvent event = com.google.android.gms.location.GeofencingEvent.fromIntent(intent);
+        // When event.hasError() is true, the event is only logged through GeofenceErrors and no
         // notification is sent.
-        if (event.a()) {
-            Log.e(TAG, GeofenceErrors.getErrorString(this, event.b()));
+        if (event.hasError()) {
+            Log.e(TAG, GeofenceErrors.getErrorString(this, event.getErrorCode()));
             return;
         }
         // Get the transition type.
-        int geofenceTransition = event.c();
+        int geofenceTransition = event.getGeofenceTransition();
 
         // Test that the reported transition was of interest (1 = enter, 2 = exit).
         if (geofenceTransition == 1 ||
@@ -208,7 +208,7 @@ public class GeofenceTransitionsJobIntentService extends w {
 
             // Get the geofences that were triggered. A single event can trigger
             // multiple geofences.
-            List<com.google.android.gms.location.c> triggeredGeofences = event.d();
+            List<com.google.android.gms.location.Geofence> triggeredGeofences = event.getTriggeringGeofences();
 
             // Get the transition details as a String.
             String geofenceTransitionDetails = buildNotificationText(geofenceTransition, triggeredGeofences);

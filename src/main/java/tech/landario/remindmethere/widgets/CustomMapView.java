@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 import android.view.ViewParent;
 
 import com.google.android.gms.maps.GoogleMapOptions;
-import com.google.android.gms.maps.d;
+import com.google.android.gms.maps.MapView;
 
 /**
  * Adjusts touch handling so that drags inside the map stay with the map when it sits inside a
  * scrolling parent.
  */
-public class CustomMapView extends d {
+public class CustomMapView extends MapView {
     public CustomMapView(Context context) {
         super(context);
     }

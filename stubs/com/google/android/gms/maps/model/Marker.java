@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' Marker (maps run on the device, not here).
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private LatLng position;
+
+    public Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+}
