@@ -3,12 +3,10 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** An empty frame that owns one GoogleMap and hands it out later on the main thread. */
+/** An empty frame that owns one GoogleMap and hands it out later on the main thread, once attached. */
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
 
@@ -28,8 +26,9 @@ public class MapView extends FrameLayout {
         super(context);
     }
 
+    /** Like the real map, it is ready only once the view is in a window. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);

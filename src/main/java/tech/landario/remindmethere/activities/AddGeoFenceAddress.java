@@ -362,7 +362,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         ImageView trash = (ImageView) toolbar.findViewById(R.id.ivTrash);
         descriptionInput = (EditText) findViewById(R.id.etDescription);
 
-        if (RemindMeThere.reminders == null) {
+        if (GeofenceHelper.isNullOrEmpty(RemindMeThere.reminders)) {
             RemindMeThere.reminders = ReminderStorage.loadReminders();
         }
 
@@ -410,6 +410,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             reminderPosition = getIntent().getIntExtra("position", -1);
             if (reminderPosition == -1) { // Leave if no valid position was passed
                 onBackPressed();
+                return;
             }
             reminder = RemindMeThere.reminders.get(reminderPosition);
         }

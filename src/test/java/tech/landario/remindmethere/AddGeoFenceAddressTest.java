@@ -1,6 +1,7 @@
 package tech.landario.remindmethere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,20 +35,19 @@ import tech.landario.remindmethere.helpers.ReminderStorage;
 import tech.landario.remindmethere.model.Reminder;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddReminderTest {
+public class AddGeoFenceAddressTest {
 
     @Test
     public void addsReminderFromMainScreen() {
-        ReminderStorage.saveReminders(new ArrayList<Reminder>());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestSupport.reset();
+        TestSupport.grantLocation();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.fab).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AddGeoFenceAddress.class.getName(), started.getComponent().getClassName());
 
         AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         final GoogleMap[] map = new GoogleMap[1];
         ((MapView) screen.findViewById(R.id.mapView)).getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -55,7 +55,7 @@ public class AddReminderTest {
                 map[0] = googleMap;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
 
         ((EditText) screen.findViewById(R.id.etTitle)).setText("Home");
         ((EditText) screen.findViewById(R.id.etDescription)).setText("My house");
@@ -65,7 +65,7 @@ public class AddReminderTest {
         seekBar.setProgress(400);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         screen.findViewById(R.id.confirmBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
 
         List<Reminder> stored = ReminderStorage.loadReminders();
         assertEquals(1, stored.size());
@@ -76,6 +76,23 @@ public class AddReminderTest {
         assertEquals(500, stored.get(0).getRadius());
         assertTrue(GeofencingClient.getRegisteredGeofences().containsKey("Home"));
         assertEquals("Geofences added", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void opensReminderFromNotificationInFreshProcess() {
+        TestSupport.reset(new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class,
+                new Intent().putExtra("NOTIFICATION_TITLE", "Home")).setup().get();
+        assertEquals("Home", ((EditText) screen.findViewById(R.id.etTitle)).getText().toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void invalidPositionFinishes() {
+        TestSupport.reset(new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class,
+                new Intent().putExtra("position", -1)).create().get();
         assertTrue(screen.isFinishing());
     }
 }
