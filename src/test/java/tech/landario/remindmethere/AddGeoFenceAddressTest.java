@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -24,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tech.landario.remindmethere.activities.AddGeoFenceAddress;
@@ -94,5 +98,77 @@ public class AddGeoFenceAddressTest {
         AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class,
                 new Intent().putExtra("position", -1)).create().get();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyTitleSetsErrorAndStoresNothing() {
+        TestSupport.reset();
+        TestSupport.grantLocation();
+        AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class).setup().get();
+        screen.findViewById(R.id.confirmBtn).performClick();
+        TestSupport.idle();
+        assertEquals("Enter a title", ((EditText) screen.findViewById(R.id.etTitle)).getError().toString());
+        assertTrue(ReminderStorage.loadReminders().isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void editsReminderFromItsRow() {
+        TestSupport.reset(new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        TestSupport.grantLocation();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TestSupport.row(main, 1).performClick();
+        AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.idle();
+        EditText description = screen.findViewById(R.id.etDescription);
+        SeekBar seekBar = screen.findViewById(R.id.seekbar);
+        assertEquals("Home", ((EditText) screen.findViewById(R.id.etTitle)).getText().toString());
+        assertEquals("My house", description.getText().toString());
+        assertEquals(50, seekBar.getProgress());
+
+        description.setText("New house");
+        seekBar.setProgress(200);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        Button save = screen.findViewById(R.id.confirmBtn);
+        assertEquals("Save change", save.getText().toString());
+        save.performClick();
+        TestSupport.idle();
+
+        Reminder stored = ReminderStorage.loadReminders().get(0);
+        assertEquals("New house", stored.getAddress());
+        assertEquals(300, stored.getRadius());
+        assertTrue(GeofencingClient.getRegisteredGeofences().containsKey("Home"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void trashDeletesReminderAndItsGeofence() {
+        TestSupport.reset(new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        TestSupport.register("Home");
+        TestSupport.grantLocation();
+        AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class,
+                new Intent().putExtra("position", 0)).setup().get();
+        screen.findViewById(R.id.ivTrash).performClick();
+        TestSupport.idle();
+        assertTrue(GeofencingClient.getRegisteredGeofences().isEmpty());
+        assertTrue(ReminderStorage.loadReminders().isEmpty());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void asksToEnableGpsWhenLocationProvidersAreOff() {
+        TestSupport.reset();
+        TestSupport.grantLocation();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(screen).getNextStartedActivity().getAction());
     }
 }
