@@ -29,12 +29,12 @@ public class Geofence {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Geofence && String.valueOf(requestId).equals(String.valueOf(((Geofence) other).requestId));
+        return other instanceof Geofence && requestId.equals(((Geofence) other).requestId);
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(requestId).hashCode();
+        return requestId.hashCode();
     }
 
     @Override
