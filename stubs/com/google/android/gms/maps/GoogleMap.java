@@ -12,7 +12,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private LatLng target = new LatLng(0, 0);
-    private boolean myLocationEnabled;
     private OnCameraMoveListener moveListener;
     private OnCameraIdleListener idleListener;
 
@@ -30,7 +29,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -50,7 +48,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options.getPosition());
+        return new Marker();
     }
 
     public interface OnCameraMoveListener {

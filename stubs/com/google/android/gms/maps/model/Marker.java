@@ -2,13 +2,6 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private LatLng position;
-
-    public Marker(LatLng position) {
-        this.position = position;
-    }
-
     public void setPosition(LatLng position) {
-        this.position = position;
     }
 }
