@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import tech.landario.remindmethere.activities.AddGeoFenceAddress;
@@ -85,11 +86,17 @@ public class AddGeoFenceAddressTest {
 
     @Test
     public void opensReminderFromNotificationInFreshProcess() {
-        TestSupport.reset(new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        TestSupport.reset(new Reminder("Gym", false, new LatLng(3, 4), "Sports", 300),
+                new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        TestSupport.register("Gym", "Home");
+        TestSupport.grantLocation();
         AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class,
                 new Intent().putExtra("NOTIFICATION_TITLE", "Home")).setup().get();
         assertEquals("Home", ((EditText) screen.findViewById(R.id.etTitle)).getText().toString());
         assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.confirmBtn).performClick();
+        TestSupport.idle();
+        assertEquals(2, GeofencingClient.getRegisteredGeofences().size());
     }
 
     @Test
@@ -114,10 +121,12 @@ public class AddGeoFenceAddressTest {
 
     @Test
     public void editsReminderFromItsRow() {
-        TestSupport.reset(new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        TestSupport.reset(new Reminder("Gym", true, new LatLng(3, 4), "Sports", 300),
+                new Reminder("Home", false, new LatLng(1, 2), "My house", 150));
+        TestSupport.register("Home");
         TestSupport.grantLocation();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        TestSupport.row(main, 1).performClick();
+        TestSupport.row(main, 3).performClick();
         AddGeoFenceAddress screen = Robolectric.buildActivity(AddGeoFenceAddress.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TestSupport.idle();
@@ -127,6 +136,7 @@ public class AddGeoFenceAddressTest {
         assertEquals("My house", description.getText().toString());
         assertEquals(50, seekBar.getProgress());
 
+        ((EditText) screen.findViewById(R.id.etTitle)).setText("House");
         description.setText("New house");
         seekBar.setProgress(200);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
@@ -135,10 +145,11 @@ public class AddGeoFenceAddressTest {
         save.performClick();
         TestSupport.idle();
 
-        Reminder stored = ReminderStorage.loadReminders().get(0);
+        Reminder stored = ReminderStorage.loadReminders().get(1);
+        assertEquals("House", stored.getName());
         assertEquals("New house", stored.getAddress());
         assertEquals(300, stored.getRadius());
-        assertTrue(GeofencingClient.getRegisteredGeofences().containsKey("Home"));
+        assertEquals(Collections.singleton("House"), GeofencingClient.getRegisteredGeofences().keySet());
         assertTrue(screen.isFinishing());
     }
 

@@ -48,6 +48,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatingKeepsOneReminderList() {
+        TestSupport.reset();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void addButtonAsksForLocationThenOpensAddScreen() {
         TestSupport.reset();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -121,6 +128,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Intent intent = new Intent(activity, AddGeoFenceAddress.class);
         AdUtils.showAdThenStart(activity, intent, AdUtils.createInterstitialAd(activity));
+        assertEquals(intent, shadowOf(activity).getNextStartedActivity());
+        AdUtils.showAdThenStart(activity, intent, null);
         assertEquals(intent, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -47,4 +47,13 @@ public class MapView extends FrameLayout {
 
     public void onPause() {
     }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
 }

@@ -84,6 +84,10 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     private Circle circle;
     private Marker marker;
     private Reminder reminder;
+    /**
+     * The edited reminder's title before the last save, under which its old geofence is dropped.
+     */
+    private String previousTitle;
     private GoogleMap googleMap;
 
     /**
@@ -186,6 +190,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
                 ids.add(r.getName());
             }
         }
+        if (previousTitle != null) ids.add(previousTitle);
         RemindMeThere.geofencingClient.removeGeofences(ids).addOnCompleteListener(this);
     }
 
@@ -196,6 +201,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     private void saveReminder() {
         String title = titleInput.getText().toString();
         if (reminder != null) {
+            previousTitle = reminder.getName();
             reminder.setAddress(descriptionInput.getText().toString());
             reminder.setName(title);
             reminder.setLocation(selectedLatLng);
@@ -221,8 +227,8 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     // Google Location API
     @Override
     public void onComplete(Task<Void> task) {
-        // Saving takes two steps. The removal finishes with addPending set: the entry at
-        // reminderPosition is dropped from geofences and the list is registered. That add then
+        // Saving takes two steps. The removal finishes with addPending set: an edited reminder's
+        // earlier geofence is dropped from geofences and the list is registered. That add then
         // finishes with no flag set, shows the toast and leaves.
         if (task.isSuccessful()) {
             if (deletePending) {
@@ -245,7 +251,13 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             } else if (addPending) {
                 addPending = false;
                 if (reminderPosition != -1) {
-                    RemindMeThere.geofences.remove(reminderPosition);
+                    // Found by its previous title; the geofence that saveReminder appended last stays.
+                    for (int i = 0; i < RemindMeThere.geofences.size() - 1; i++) {
+                        if (RemindMeThere.geofences.get(i).getRequestId().equals(previousTitle)) {
+                            RemindMeThere.geofences.remove(i);
+                            break;
+                        }
+                    }
                 }
                 addGeofences();
                 return;
@@ -259,8 +271,11 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         } else {
             // Get the status code for the error and log it using a user-friendly message.
             String errorMessage = GeofenceErrors.getErrorString(this, task.getException());
-            // The message is only logged, and the screen stays open.
+            // The message is logged and shown, the pending step is dropped, and the screen stays open.
             Log.w("ACTIVITTY", errorMessage);
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
+            addPending = false;
+            deletePending = false;
         }
     }
 
@@ -362,8 +377,9 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         ImageView trash = (ImageView) toolbar.findViewById(R.id.ivTrash);
         descriptionInput = (EditText) findViewById(R.id.etDescription);
 
+        // Opened from a notification before the main screen, both shared lists are still empty.
         if (GeofenceHelper.isNullOrEmpty(RemindMeThere.reminders)) {
-            RemindMeThere.reminders = ReminderStorage.loadReminders();
+            MainActivity.buildGeofences();
         }
 
         // The bar runs from 0 to 3400 and 100 is added, so radius spans 100 to 3500 m. A reminder
@@ -477,6 +493,24 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
     // Callback received when a permissions request has been completed.

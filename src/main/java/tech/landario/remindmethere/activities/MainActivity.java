@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity
      * builds Geofence objects and registers nothing with the geofencing client. It also refreshes
      * RemindMeThere.reminders, which the list fragment reads when it creates its adapter.
      */
-    private void buildGeofences() {
+    static void buildGeofences() {
         RemindMeThere.geofences = new ArrayList<>();
         RemindMeThere.reminders = ReminderStorage.loadReminders();
         if (GeofenceHelper.isNotNullOrEmpty(RemindMeThere.reminders)) {
@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // Open the store in its own task without keeping it in the history.
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(goToMarket);
@@ -175,9 +176,12 @@ public class MainActivity extends BaseActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new ReminderListFragment())
-                .commit();
+        // On recreation the fragment manager restores the list fragment itself.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new ReminderListFragment())
+                    .commit();
+        }
 
     }
 

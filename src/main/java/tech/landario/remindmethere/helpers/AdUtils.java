@@ -24,13 +24,15 @@ public class AdUtils {
     public static void showAdThenStart(final Activity activity, final Intent intent, InterstitialAd mInterstitialAd) {
         // The listener is attached before show() can run, so its onAdClosed() callback is in place by then.
         // Both branches end with intent being started.
-        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
+        if (mInterstitialAd != null) {
+            mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
 
-            @Override
-            public void onAdClosed() {
-                activity.startActivity(intent);
-            }
-        });
+                @Override
+                public void onAdClosed() {
+                    activity.startActivity(intent);
+                }
+            });
+        }
         if (mInterstitialAd!= null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {

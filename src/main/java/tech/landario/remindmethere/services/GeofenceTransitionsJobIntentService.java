@@ -232,7 +232,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
     public void playAlertSound() {
         Uri notification;
         try {
-            String uri = "android.resource://" + getApplicationContext().getPackageName() + "/raw/notification.mp3";
+            String uri = "android.resource://" + getApplicationContext().getPackageName() + "/raw/notification";
             notification = Uri.parse(uri);
 
             Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);

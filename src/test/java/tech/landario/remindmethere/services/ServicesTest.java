@@ -11,6 +11,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingEvent;
@@ -21,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import tech.landario.remindmethere.R;
 import tech.landario.remindmethere.TestSupport;
 import tech.landario.remindmethere.activities.AddGeoFenceAddress;
 import tech.landario.remindmethere.activities.MainActivity;
@@ -76,12 +83,28 @@ public class ServicesTest {
 
     @Test
     public void transitionPostsNotificationThatOpensTheReminder() {
+        // The media player knows only the app's raw notification sound, at an audible ring volume.
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        Uri sound = Uri.parse("android.resource://" + res.getResourcePackageName(R.raw.notification) + "/raw/"
+                + res.getResourceEntryName(R.raw.notification));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
+                new ShadowMediaPlayer.MediaInfo());
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
         new GeofenceBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), event(1));
         assertTrue(isQueued(GeofenceTransitionsJobIntentService.class));
         Notification entered = transition(event(1));
         assertEquals("Entered: Home", entered.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(AddGeoFenceAddress.class.getName(), opened(entered).getComponent().getClassName());
         assertEquals("Home", opened(entered).getStringExtra("NOTIFICATION_TITLE"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         Notification exited = transition(event(2));
         assertEquals("Exited: Home", exited.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
