@@ -26,7 +26,6 @@ public class GeofencingClient {
     private static final String TAG = "GeofencingClient";
 
     private static final Map<String, Geofence> geofences = new LinkedHashMap<>();
-    private static final Map<String, PendingIntent> pendingIntents = new LinkedHashMap<>();
 
     private final Context context;
 
@@ -56,7 +55,6 @@ public class GeofencingClient {
             }
             for (Geofence geofence : request.getGeofences()) {
                 geofences.put(geofence.getRequestId(), geofence);
-                pendingIntents.put(geofence.getRequestId(), pendingIntent);
                 Log.i(TAG, "added " + geofence);
             }
         }
@@ -66,7 +64,6 @@ public class GeofencingClient {
     public Task<Void> removeGeofences(List<String> requestIds) {
         synchronized (geofences) {
             for (String id : requestIds) {
-                pendingIntents.remove(id);
                 if (geofences.remove(id) != null) Log.i(TAG, "removed " + id);
             }
         }
