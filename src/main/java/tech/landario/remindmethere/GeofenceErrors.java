@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.location.GeofenceStatusCodes;
 
 /**
  * Turns geofencing failures into user-facing strings from resources.
@@ -13,11 +14,11 @@ public class GeofenceErrors {
         Resources mResources = context.getResources();
         // Codes 1000 to 1002 each have their own message. Every other code gets the generic one.
         switch (errorCode) {
-            case 1000:
+            case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
                 return mResources.getString(R.string.geofence_not_available);
-            case 1001:
+            case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
                 return mResources.getString(R.string.geofence_too_many_geofences);
-            case 1002:
+            case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
                 return mResources.getString(R.string.geofence_too_many_pending_intents);
             default:
                 return mResources.getString(R.string.unknown_geofence_error);

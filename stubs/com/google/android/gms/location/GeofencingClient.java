@@ -20,8 +20,6 @@ import java.util.Map;
  * keyed by request id. Each call returns a completed Task.
  */
 public class GeofencingClient {
-    /** Status code of GEOFENCE_TOO_MANY_GEOFENCES. */
-    private static final int TOO_MANY_GEOFENCES = 1001;
     private static final int MAX_GEOFENCES = 100;
     private static final String TAG = "GeofencingClient";
 
@@ -51,7 +49,7 @@ public class GeofencingClient {
             }
             if (total > MAX_GEOFENCES) {
                 Log.w(TAG, "add refused: " + total + " geofences");
-                return Tasks.forException(new ApiException(new Status(TOO_MANY_GEOFENCES)));
+                return Tasks.forException(new ApiException(new Status(GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES)));
             }
             for (Geofence geofence : request.getGeofences()) {
                 geofences.put(geofence.getRequestId(), geofence);

@@ -6,6 +6,8 @@ import java.util.List;
 
 /** The geofences of one add call. The stand-in has no device position, so no initial trigger applies. */
 public class GeofencingRequest {
+    public static final int INITIAL_TRIGGER_ENTER = 1;
+
     private final List<Geofence> geofences;
 
     private GeofencingRequest(List<Geofence> geofences) {

@@ -2,9 +2,11 @@ package tech.landario.remindmethere.services;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.JobIntentService;
 
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
@@ -23,16 +25,16 @@ public class AfterBootService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        List<com.google.android.gms.location.Geofence> geofenceList = new ArrayList<>();
+        List<Geofence> geofenceList = new ArrayList<>();
         List<Reminder> reminders = ReminderStorage.loadReminders();
         if (GeofenceHelper.isNotNullOrEmpty(reminders)) {
             for (Reminder reminder : reminders) {
                 if (!reminder.isEnabled()) {
-                    geofenceList.add(new com.google.android.gms.location.Geofence.Builder()
+                    geofenceList.add(new Geofence.Builder()
                             .setRequestId(reminder.getName())
                             .setCircularRegion(reminder.getLocation().latitude, reminder.getLocation().longitude, reminder.getRadius())
-                            .setExpirationDuration(-1L)
-                            .setTransitionTypes(3)
+                            .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                             .build());
                 }
             }
@@ -44,7 +46,7 @@ public class AfterBootService extends JobIntentService {
 
             // Returns before registering unless the ACCESS_FINE_LOCATION check gives 0. Coarse
             // permission alone is not enough here.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
 
             // All collected geofences go into one request with the shared PendingIntent, so their

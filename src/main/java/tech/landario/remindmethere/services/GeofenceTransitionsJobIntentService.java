@@ -16,6 +16,9 @@ import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,10 +54,10 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
         // Codes other than 1 and 2 give the unknown-transition text rather than failing.
         int stringId;
         switch (geofenceTransition) {
-            case 1: // enter
+            case Geofence.GEOFENCE_TRANSITION_ENTER:
                 stringId = R.string.geofence_transition_entered;
                 break;
-            case 2: // exit
+            case Geofence.GEOFENCE_TRANSITION_EXIT:
                 stringId = R.string.geofence_transition_exited;
                 break;
             default:
@@ -74,13 +77,13 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
      * @return String value to be delivered to the notification
      */
     private String buildNotificationText(int geofenceTransition,
-                                         List<com.google.android.gms.location.Geofence> triggeredGeofences) {
+                                         List<Geofence> triggeredGeofences) {
         // Get the transition details as a String.
         String geofenceTransitionString = transitionName(geofenceTransition);
 
         // Get the Ids of each geofence that was triggered.
         ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
-        for (com.google.android.gms.location.Geofence geofence : triggeredGeofences) {
+        for (Geofence geofence : triggeredGeofences) {
             triggeringGeofencesIdsList.add(geofence.getRequestId());
         }
 
@@ -192,7 +195,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        com.google.android.gms.location.GeofencingEvent event = com.google.android.gms.location.GeofencingEvent.fromIntent(intent);
+        GeofencingEvent event = GeofencingEvent.fromIntent(intent);
         // When event.hasError() is true, the event is only logged through GeofenceErrors and no
         // notification is sent.
         if (event.hasError()) {
@@ -203,12 +206,12 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
         int geofenceTransition = event.getGeofenceTransition();
 
         // Test that the reported transition was of interest (1 = enter, 2 = exit).
-        if (geofenceTransition == 1 ||
-                geofenceTransition == 2) {
+        if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ||
+                geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
 
             // Get the geofences that were triggered. A single event can trigger
             // multiple geofences.
-            List<com.google.android.gms.location.Geofence> triggeredGeofences = event.getTriggeringGeofences();
+            List<Geofence> triggeredGeofences = event.getTriggeringGeofences();
 
             // Get the transition details as a String.
             String geofenceTransitionDetails = buildNotificationText(geofenceTransition, triggeredGeofences);
