@@ -99,7 +99,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.reminderSwitch.setChecked(!reminder.isEnabled());
 
             // Alpha is faded in case of disabled reminders
-            viewHolder.itemView.setAlpha(reminder.isEnabled() ? (float) 0.5 : (float) 1);
+            viewHolder.itemView.setAlpha(reminder.isEnabled() ? 0.5f : 1f);
 
             // onClick listener to start geofence activity with reminder info
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

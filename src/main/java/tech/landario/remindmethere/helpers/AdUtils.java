@@ -3,6 +3,7 @@ package tech.landario.remindmethere.helpers;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -25,7 +26,7 @@ public class AdUtils {
         // The listener is attached before show() can run, so its onAdClosed() callback is in place by then.
         // Both branches end with intent being started.
         if (mInterstitialAd != null) {
-            mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
+            mInterstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdClosed() {
@@ -51,7 +52,7 @@ public class AdUtils {
            activity.finish();
         }
 
-        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class ReminderStorage {
         Gson gson = new Gson();
 
         String json = preferences.getString("REMINDER_LIST", "");
-        Type type = new com.google.gson.reflect.TypeToken<List<Reminder>>(){}.getType();
+        Type type = new TypeToken<List<Reminder>>(){}.getType();
 
         List<Reminder> reminderList = gson.fromJson(json, type);
         // Callers never get null and can iterate the result directly.

@@ -175,7 +175,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
         builder.setSmallIcon(R.drawable.bell)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.bell))
                 .setColor(Color.RED)
-                .setContentTitle((CharSequence) transitionDetails)
+                .setContentTitle(transitionDetails)
                 .setContentText(text)
                 .setContentIntent(notificationPendingIntent);
 
