@@ -59,12 +59,12 @@ public class ReminderListTest {
         ((Switch) TestSupport.row(main, 1).findViewById(R.id.itemSwitch)).setChecked(false);
         TestSupport.idle();
         assertTrue(GeofencingClient.getRegisteredGeofences().isEmpty());
-        assertTrue(ReminderStorage.loadReminders().get(0).isEnabled());
+        assertTrue(ReminderStorage.loadReminders().get(0).isDisabled());
 
         ((Switch) TestSupport.row(main, 1).findViewById(R.id.itemSwitch)).setChecked(true);
         TestSupport.idle();
         assertTrue(GeofencingClient.getRegisteredGeofences().containsKey("Home"));
-        assertFalse(ReminderStorage.loadReminders().get(0).isEnabled());
+        assertFalse(ReminderStorage.loadReminders().get(0).isDisabled());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class RulesTest {
     private static String describe(List<Reminder> reminders) {
         StringBuilder text = new StringBuilder();
         for (Reminder r : reminders) {
-            text.append(r.getName()).append('|').append(r.isEnabled()).append('|').append(r.getAddress())
+            text.append(r.getName()).append('|').append(r.isDisabled()).append('|').append(r.getAddress())
                     .append('|').append(r.getRadius()).append('|').append(r.getLocation()).append('\n');
         }
         return text.toString();

@@ -178,7 +178,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
      * Sets addPending, then unregisters, keyed by title, the geofences of every reminder that is
      * not disabled. onComplete continues with registration.
      */
-    private void removeDisabledGeofences() {
+    private void removeActiveGeofences() {
         if (isLocationPermissionMissing()) {
             requestLocationPermission();
             return;
@@ -186,7 +186,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
         addPending = true;
         List<String> ids = new ArrayList<>();
         for (Reminder r : RemindMeThere.reminders) {
-            if (!r.isEnabled()) {
+            if (!r.isDisabled()) {
                 ids.add(r.getName());
             }
         }
@@ -206,7 +206,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             reminder.setName(title);
             reminder.setLocation(selectedLatLng);
             reminder.setRadius(radius);
-            reminder.setEnabled(false);
+            reminder.setDisabled(false);
         } else {
             // A null or empty description is stored as an empty string.
             String description = GeofenceHelper.isNotNullOrEmpty(descriptionInput.getText()) ? descriptionInput.getText().toString() : "";
@@ -335,7 +335,7 @@ public class AddGeoFenceAddress extends BaseActivity implements OnCompleteListen
             return;
         }
         saveReminder();
-        removeDisabledGeofences();
+        removeActiveGeofences();
     }
 
     // Lifecycle Callbacks

@@ -42,9 +42,9 @@ public class MainActivity extends BaseActivity
         RemindMeThere.reminders = ReminderStorage.loadReminders();
         if (GeofenceHelper.isNotNullOrEmpty(RemindMeThere.reminders)) {
             for (Reminder reminder : RemindMeThere.reminders) {
-                // onItemToggled stores setEnabled(!isChecked), so a reminder switched on in the
-                // list has isEnabled() false and gets a geofence here.
-                if (!reminder.isEnabled()) {
+                // onItemToggled stores setDisabled(!isChecked), so a reminder switched on in the
+                // list has isDisabled() false and gets a geofence here.
+                if (!reminder.isDisabled()) {
                     // The request id is the reminder name, so reminders with equal names share one
                     // id. Expiry is 20 × 86,400,000 ms = 1,728,000,000 ms.
                     RemindMeThere.geofences.add(new Geofence.Builder()

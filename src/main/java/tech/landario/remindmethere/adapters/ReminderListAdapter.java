@@ -96,10 +96,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Remove all listeners to prevent onCheckedChange being called
             viewHolder.reminderSwitch.setOnCheckedChangeListener(null);
             // If the reminder is in an enabled state set the toggle to ON
-            viewHolder.reminderSwitch.setChecked(!reminder.isEnabled());
+            viewHolder.reminderSwitch.setChecked(!reminder.isDisabled());
 
             // Alpha is faded in case of disabled reminders
-            viewHolder.itemView.setAlpha(reminder.isEnabled() ? 0.5f : 1f);
+            viewHolder.itemView.setAlpha(reminder.isDisabled() ? 0.5f : 1f);
 
             // onClick listener to start geofence activity with reminder info
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemView(reminderPosition, v);
+                    listener.onItemLongPressed(reminderPosition, v);
                     return true;
                 }
             });

@@ -9,7 +9,7 @@ public interface ItemListener {
     /**
      * position is the item's index in the list that produced the callback.
      */
-    void onItemView(int position, View view);
+    void onItemLongPressed(int position, View view);
     /**
      * active carries the item's new toggle state.
      */

@@ -151,7 +151,7 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
     }
 
     @Override
-    public void onItemView(final int position, View view) {
+    public void onItemLongPressed(final int position, View view) {
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.deletion_alert_title)
                 .setMessage(R.string.deletion_item_message)
@@ -201,9 +201,9 @@ public class ReminderListFragment extends Fragment implements OnCompleteListener
             RemindMeThere.geofences.remove(builtGeofence);
         }
 
-        // The stored flag is the inverse of the switch: checked saves isEnabled false, which is
+        // The stored flag is the inverse of the switch: checked saves isDisabled false, which is
         // the state MainActivity.buildGeofences turns into a geofence.
-        reminder.setEnabled(!isChecked);
+        reminder.setDisabled(!isChecked);
         ReminderStorage.saveReminders(RemindMeThere.reminders);
 
     }

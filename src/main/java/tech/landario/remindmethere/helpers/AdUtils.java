@@ -16,17 +16,17 @@ public class AdUtils {
      * freshly built request.
      */
     public static InterstitialAd createInterstitialAd(Activity activity) {
-        InterstitialAd mInterstitialAd = new InterstitialAd(activity);
-        mInterstitialAd.setAdUnitId(activity.getString(R.string.interstitial_ad_id));
-        mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        return mInterstitialAd;
+        InterstitialAd interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getString(R.string.interstitial_ad_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        return interstitialAd;
     }
 
-    public static void showAdThenStart(final Activity activity, final Intent intent, InterstitialAd mInterstitialAd) {
+    public static void showAdThenStart(final Activity activity, final Intent intent, InterstitialAd interstitialAd) {
         // The listener is attached before show() can run, so its onAdClosed() callback is in place by then.
         // Both branches end with intent being started.
-        if (mInterstitialAd != null) {
-            mInterstitialAd.setAdListener(new AdListener() {
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdClosed() {
@@ -34,8 +34,8 @@ public class AdUtils {
                 }
             });
         }
-        if (mInterstitialAd!= null && mInterstitialAd.isLoaded()) {
-            mInterstitialAd.show();
+        if (interstitialAd!= null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             activity.startActivity(intent);
         }
@@ -45,14 +45,14 @@ public class AdUtils {
      * Both branches end with the activity finishing, either directly or from the listener's onAdClosed()
      * callback.
      */
-    public static void showAdThenFinish(final Activity activity, InterstitialAd mInterstitialAd) {
-        if (mInterstitialAd.isLoaded()) {
-            mInterstitialAd.show();
+    public static void showAdThenFinish(final Activity activity, InterstitialAd interstitialAd) {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
            activity.finish();
         }
 
-        mInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {

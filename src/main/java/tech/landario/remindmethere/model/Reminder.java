@@ -12,15 +12,18 @@ public class Reminder {
     private String name;
     private LatLng location;
     private int radius;
+    /**
+     * Saved under this name, so stored lists still load; true means the reminder is switched off.
+     */
     private boolean enabled;
     private String address;
 
     /**
-     * Argument order differs from field order: enabled comes second and radius comes last.
+     * Argument order differs from field order: disabled comes second and radius comes last.
      */
-    public Reminder(String name, boolean enabled, LatLng location, String address, int radius) {
+    public Reminder(String name, boolean disabled, LatLng location, String address, int radius) {
         this.name = name;
-        this.enabled = enabled;
+        this.enabled = disabled;
         this.location = location;
         this.address = address;
         this.radius = radius;
@@ -42,15 +45,15 @@ public class Reminder {
         this.name = name;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDisabled(boolean disabled) {
+        this.enabled = disabled;
     }
 
     public void setAddress(String address) {
         this.address = address;
     }
 
-    public boolean isEnabled() {
+    public boolean isDisabled() {
         return enabled;
     }
 

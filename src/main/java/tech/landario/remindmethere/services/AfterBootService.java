@@ -29,7 +29,7 @@ public class AfterBootService extends JobIntentService {
         List<Reminder> reminders = ReminderStorage.loadReminders();
         if (GeofenceHelper.isNotNullOrEmpty(reminders)) {
             for (Reminder reminder : reminders) {
-                if (!reminder.isEnabled()) {
+                if (!reminder.isDisabled()) {
                     geofenceList.add(new Geofence.Builder()
                             .setRequestId(reminder.getName())
                             .setCircularRegion(reminder.getLocation().latitude, reminder.getLocation().longitude, reminder.getRadius())
